@@ -12,28 +12,32 @@ import java.awt.Container;
  */
 public interface Player<B extends Block<B,E>, E extends GameEntity<B,E>> extends GameEntity<B,E> {
 	//game status values.  you could be in one of these postitions at any given time
-	public final static int GAME_RUNNING = 0;
-	/**
-	 * MainFrame stops the timer on any status other than GAME_RUNNING.
-	 */
-	public final static int PLAYER_DEAD = 1;
-	public final static int GAME_SUCCESS = 2;
+	public enum GameStatus {
+		GAME_RUNNING,
+		/**
+		 * MainFrame stops the timer on any status other than GAME_RUNNING.
+		 */
+		PLAYER_DEAD,
+		GAME_SUCCESS
+	}
 	/**
 	 * MainFrame maps these to the BorderLayout North, East, South and West regions.
 	 */
-	public final static int NORTH_PANEL = 0;
-	public final static int EAST_PANEL = 1;
-	public final static int SOUTH_PANEL = 2;
-	public final static int WEST_PANEL = 3;
+	public enum PanelLoc {
+		NORTH,
+		EAST,
+		SOUTH,
+		WEST
+	}
 	/** returns one of the game running statuses described above. */
-	public int gameStatus( );
+	public GameStatus gameStatus( );
 	/** Returns a Container (most of the time it would be a JPanel) of the displayer for the game.
 	 * This information contains things like life and time left and stuff.  Each player needs to return
 	 * its own getGameStatusPanel.  Each panel would display different things such as health, time left,
 	 * etc.
-	 * The loc value must be one of the following:  Player.NORTH_PANEL, Player.SOUTH_PANEL, Player.EAST_PANEL,
-	 * and Player.WEST_PANEL.
+	 * The loc value must be one of the following:  PanelLoc.NORTH, PanelLoc.SOUTH, PanelLoc.EAST,
+	 * and PanelLoc.WEST.
 	 * Return null if you don't want to display any container in loc.
 	 */
-	public Container getGameStatusPanel( int loc );
+	public Container getGameStatusPanel( PanelLoc loc );
 }

@@ -76,13 +76,13 @@ public class ScreenEditor {
     player[1] = new EditorPlayer();
     
     if (screens.size() > 0) {
-      ((EditorPlayer)player[0]).setLocation(new Location<Screen>(screens.elementAt(0), 0, 0));
+      ((EditorPlayer)player[0]).setLocation(new Location(screens.elementAt(0), 0, 0));
       scrSelector.setSelectedScreen(0, 0);
       if (screens.size() > 1) {
-        ((EditorPlayer)player[1]).setLocation(new Location<Screen>(screens.elementAt(1), 0, 0));
+        ((EditorPlayer)player[1]).setLocation(new Location(screens.elementAt(1), 0, 0));
         scrSelector.setSelectedScreen(1, 1);
       } else {
-        ((EditorPlayer)player[1]).setLocation(new Location<Screen>(screens.elementAt(0), 0, 0));
+        ((EditorPlayer)player[1]).setLocation(new Location(screens.elementAt(0), 0, 0));
         scrSelector.setSelectedScreen(1, 0);
       }
     }
@@ -595,7 +595,7 @@ public class ScreenEditor {
         selected[1] = closest;
         redoLinks(selected[1]);
         Screen scr = screens.elementAt(selected[1]);
-        player[1].setLocation(new Location<Screen>(scr, 0, 0));
+        player[1].setLocation(new Location(scr, 0, 0));
         forceDisplayDraw();
       } else {
         if (selected[0] > -1) {
@@ -606,7 +606,7 @@ public class ScreenEditor {
         selected[0] = closest;
         redoLinks(selected[0]);
         Screen scr = screens.elementAt(selected[0]);
-        player[0].setLocation(new Location<Screen>(scr, 0, 0));
+        player[0].setLocation(new Location(scr, 0, 0));
         forceDisplayDraw();
       }
     }
@@ -694,7 +694,7 @@ public class ScreenEditor {
       for (int i=0; i < scr.getSize().width; i++)
 	for (int j=0; j < scr.getSize().height; j++) {
           Block blk = scr.getBlock(i,j);
-          Location<?> link = blk.getLinkLocation();
+          Location<?,?> link = blk.getLinkLocation();
           if (link != null) {
             sr.links.addElement(new Integer(screens.indexOf(link.getScreen())));
           }
