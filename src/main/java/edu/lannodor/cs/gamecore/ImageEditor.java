@@ -201,7 +201,7 @@ public class ImageEditor extends JFrame
 
         setJMenuBar(menuBar);
 
-        setSize(800, 400);
+        setSize(1200, 400);
 
         setVisible(true);
     }
@@ -424,7 +424,9 @@ public class ImageEditor extends JFrame
                 img[0][0].setRGB(i, j, 0);
             }
         }
-        imageSelectionPanel.repaint();
+        // The old selection may point past the new array, so it goes back to the first image.
+        imageSelectionPanel.imageRemoved();
+        imagePanel.repaint();
     }
 
     /**
@@ -498,7 +500,8 @@ public class ImageEditor extends JFrame
             {
                 JOptionPane.showMessageDialog(this, "Error reading file.", "Input Error", JOptionPane.WARNING_MESSAGE);
             }
-            imageSelectionPanel.repaint();
+            imageSelectionPanel.imageRemoved();
+            imagePanel.repaint();
         }
     }
 
