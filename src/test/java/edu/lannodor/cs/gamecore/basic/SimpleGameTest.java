@@ -1,5 +1,6 @@
 package edu.lannodor.cs.gamecore.basic;
 
+import static edu.lannodor.cs.SwingDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import edu.lannodor.cs.gamecore.MainFrame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,13 +22,6 @@ import org.junit.Test;
 public class SimpleGameTest {
   private static MainFrame<BasicBlock, BasicEntity> frame;
   private static BasicPlayer player;
-
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    if (SwingUtilities.isEventDispatchThread()) return c.call();
-    FutureTask<T> task = new FutureTask<T>(c);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
-  }
 
   @BeforeClass
   public static void showGameAndStart() throws Exception {
