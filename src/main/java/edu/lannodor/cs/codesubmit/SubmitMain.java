@@ -19,7 +19,7 @@ public class SubmitMain
     		   
     		   FileData fd = new FileData(username, chooser.getSelectedFile());
     		   
-    		   Socket sock = new Socket("submit-server.example", 4005);
+    		   Socket sock = new Socket(System.getProperty("submit.host", "submit-server.example"), 4005);
     		   ObjectOutputStream oos = new ObjectOutputStream(sock.getOutputStream());
     		   oos.writeObject(fd);
     		   sock.close();
