@@ -445,6 +445,7 @@ public class FlyingText implements Background {
       if(vmin != null) {
         min = Integer.parseInt(vmin);
       }
+      cur = min;
       String vmax = applet.getParameter("numberMax" + whichGen);
       if(vmax != null) {
         max = Integer.parseInt(vmax);
@@ -469,8 +470,8 @@ public class FlyingText implements Background {
       }
       // Default goes to sequential.
       int ret = cur;
-      // Counts up to max inclusive, then restarts at min. cur starts at 0, so with min 5 and max 7
-      // the output is 0, 1, ..., 7, 5, 6, 7, 5 and so on.
+      // Counts from min up to max inclusive, then restarts at min. With min 5 and max 7 the output
+      // is 5, 6, 7, 5, 6, 7 and so on.
       cur += 1;
       if(cur > max) {
         cur = min;
@@ -491,14 +492,22 @@ public class FlyingText implements Background {
   public class ImageGenerator implements DrawGenerator {
     public ImageGenerator(HeaderApplet applet,int whichGen,double p) {
       prob = p;
+      try {
+        // Resolved against the page location, as ftBackgroundImage is.
+        imgLoc = new URL(applet.getDocumentBase(),
+                         applet.getParameter("imageLoc" + whichGen)).toString();
+      } catch (MalformedURLException e) {
+        e.printStackTrace();
+      }
     }
     public DrawObject generateObject() {
-      return new ImageObject(null);
+      return new ImageObject(imgLoc);
     }
     public double getProbability() {
       return prob;
     }    
     private double prob;
+    private String imgLoc;
   }
 
   private List<DrawElement> elems = new LinkedList<DrawElement>();
@@ -559,7 +568,7 @@ public class FlyingText implements Background {
   
   
   private static final int RANDOM_ORDER = 0;
-  private static final int SEQUENTIAL_ORDER=0;
+  private static final int SEQUENTIAL_ORDER=1;
 
   
   /** Called to render the background onto the given graphics context of the
