@@ -187,8 +187,8 @@ public class HeaderApplet extends JApplet {
       String name;
       if(spec.charAt(loc) == '\'') {        
         int newLoc = findQuoteMatch(spec, loc);
-        // A backslash escape stays in the name as written, backslash included.
-        name = spec.substring(loc+1,newLoc);
+        // An escaped quote (\') stands in the name as a plain quote.
+        name = spec.substring(loc+1,newLoc).replace("\\'", "'");
         loc = newLoc + 1;
       } else {
         // An unquoted name ends at the next space, so a space must separate it from "(" or "[".
