@@ -3,6 +3,8 @@ package edu.lannodor.cs;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -27,6 +29,12 @@ public final class SwingDriver {
     FutureTask<T> task = new FutureTask<T>(c);
     SwingUtilities.invokeAndWait(task);
     return task.get();
+  }
+
+  /** Dispatches a mouse event of the left button, or of the right one, to the component. */
+  public static void mouse(Component c, int id, int x, int y, boolean right) {
+    c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), right ? InputEvent.BUTTON3_DOWN_MASK : 0,
+        x, y, 1, false, right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
   }
 
   /** The first component of the type in the tree under root, depth first. */

@@ -2,6 +2,7 @@ package edu.lannodor.cs.gamecore;
 
 import static edu.lannodor.cs.SwingDriver.find;
 import static edu.lannodor.cs.SwingDriver.menuItem;
+import static edu.lannodor.cs.SwingDriver.mouse;
 import static edu.lannodor.cs.SwingDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import edu.lannodor.cs.gamecore.basic.BasicScreen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -40,11 +40,6 @@ public class ScreenEditorTest {
   @After
   public void close() throws Exception {
     onEdt(() -> { if (frame != null) frame.dispose(); return null; });
-  }
-
-  private static void mouse(Component c, int id, int x, int y, boolean right) {
-    c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), right ? InputEvent.BUTTON3_DOWN_MASK : 0,
-        x, y, 1, false, right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
   }
 
   /** A click as the mouse gives it: the pointer enters, then press, release and click. */

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import edu.lannodor.cs.SwingDriver;
+
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -58,8 +59,7 @@ public class HeaderAppletTest {
 
   private static void mouse(HeaderApplet applet, int id, int x, int y) throws Exception {
     onEdt(() -> {
-      Component panel = TestHost.renderPanel(applet);
-      panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+      SwingDriver.mouse(TestHost.renderPanel(applet), id, x, y, false);
       return null;
     });
   }
