@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class FileData implements Serializable
 {
@@ -26,6 +28,9 @@ public class FileData implements Serializable
 
     public void writeFile() throws IOException {
     	File dir = new File(username);
+    	Path base = Paths.get("").toAbsolutePath(), path = base.resolve(username).normalize();
+    	if (path.equals(base) || !path.startsWith(base) || !path.equals(path.resolve(fileName).normalize().getParent()))
+    		throw new IOException("Refused to write outside the user's folder: " + this);
     	dir.mkdir();
     	File file = new File(dir, fileName);
     	BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

@@ -1,6 +1,7 @@
 package edu.lannodor.cs.codesubmit;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,9 +37,14 @@ public class ServerMain
 
     private static void getFile(Socket sock) throws IOException, ClassNotFoundException
     {
-        ObjectInputStream ois = new ObjectInputStream(sock.getInputStream());
-        FileData fd = (FileData) ois.readObject();
-        sock.close();
+        FileData fd;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(sock.getInputStream());
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(FileData.class.getName() + ";!*"));
+            fd = (FileData) ois.readObject();
+        } finally {
+            sock.close();
+        }
         
         fd.writeFile();
         System.out.println("Got file " + fd);

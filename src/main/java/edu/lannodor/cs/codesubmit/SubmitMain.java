@@ -22,6 +22,7 @@ public class SubmitMain
     		   Socket sock = new Socket(System.getProperty("submit.host", "submit-server.example"), 4005);
     		   ObjectOutputStream oos = new ObjectOutputStream(sock.getOutputStream());
     		   oos.writeObject(fd);
+    		   oos.flush();
     		   sock.close();
     		   
     		   JOptionPane.showMessageDialog(null, "The submission appears to have worked.");

@@ -75,4 +75,21 @@ public class SubmitTest {
     Thread.sleep(300);
     assertFalse(new File(username).exists());
   }
+
+  @Test
+  public void anEmptyUsernameWritesNothingOutsideTheServersFolder() throws Exception {
+    File file = dir.newFile("Empty" + System.nanoTime() + ".java");
+    File outside = new File("/", file.getName()); // where an empty folder name leads
+    try {
+      Thread client = startClient();
+      answer(waitForDialog(), "");
+      choose(waitForDialog(), file);
+      press(waitForDialog(), "OK");
+      client.join(10000);
+      Thread.sleep(500);
+      assertFalse(outside.exists());
+    } finally {
+      outside.delete();
+    }
+  }
 }
