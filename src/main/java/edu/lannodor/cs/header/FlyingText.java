@@ -250,7 +250,7 @@ public class FlyingText implements Background {
         double fade;
         // Alpha ramps up to full at maxAge/2 and back down toward 0. With maxAge 100, age 25 gives
         // fade 0.5, which is alpha 127.
-        if(te.age < maxAge/2) {
+        if(te.age < maxAge/2.0) {
           fade = 2.0*te.age/((double)maxAge);
         } else {
           fade = 2.0*(maxAge-te.age)/((double)maxAge);
@@ -581,8 +581,8 @@ public class FlyingText implements Background {
     }
     lastWidth = width;
     lastHeight = height;
-    // The offscreen ARGB buffer is created on the first render and reused for later frames.
-    if(img == null) {
+    // The offscreen ARGB buffer is created on the first render and reused while the size stays.
+    if(img == null || img.getWidth() != width || img.getHeight() != height) {
       img = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
     }
     // Order matters: a new element is moved once, which sets its faded color, before it is first
@@ -663,5 +663,6 @@ public class FlyingText implements Background {
       g.setTransform(trans);
       te.obj.draw(g);
     }
+    g.dispose();
   }
 }

@@ -76,10 +76,10 @@ public class HeaderApplet extends JApplet {
       if(bClass == null) {
         bClass = "edu.lannodor.cs.header.BlankBackground";
       }
-      // getConstructor matches the exact runtime class of this applet. The loaded class needs a
-      // public constructor whose single parameter is that type.
+      // The loaded class needs a public constructor whose single parameter is HeaderApplet, so a
+      // page's subclass of this applet gets the same classes.
       Class<?> backClass = Class.forName(bClass);
-      Constructor<?> backConstructor = backClass.getConstructor(getClass());
+      Constructor<?> backConstructor = backClass.getConstructor(HeaderApplet.class);
       background = (Background)backConstructor.newInstance(this);
       
       String sClass = getParameter("selectionsClass");
@@ -87,7 +87,7 @@ public class HeaderApplet extends JApplet {
         sClass = "edu.lannodor.cs.header.StandardSelection";
       }
       Class<?> selectClass = Class.forName(sClass);
-      Constructor<?> selectConstructor = selectClass.getConstructor(getClass());
+      Constructor<?> selectConstructor = selectClass.getConstructor(HeaderApplet.class);
       selections = (Selections)selectConstructor.newInstance(this);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
@@ -179,8 +179,11 @@ public class HeaderApplet extends JApplet {
     List<JMenuItem> ret = new LinkedList<JMenuItem>();
     int loc = 0;
     while(loc < spec.length()) {
-      while(spec.charAt(loc) == ' ') {
+      while(loc < spec.length() && spec.charAt(loc) == ' ') {
         loc += 1;
+      }
+      if(loc == spec.length()) {
+        break;
       }
       // Found the beginning of a new name.  Either there is a quote mark
       // or an actual name.  Look for the quote mark first.

@@ -301,7 +301,7 @@ public class StandardSelection implements Selections {
             g.drawString(s.text, (float) (s.x + s.ox - 0.5 * strBounds.getWidth()), (float) (s.y + s.oy - 0.5 * strBounds.getMinY()));
             
             if (move && randForceMag != 0.0) {
-                double mag = Math.random();
+                double mag = Math.random() * randForceMag;
                 double ang = 2.0 * Math.PI * Math.random();
                 s.vx += mag * Math.cos(ang);
                 s.vy += mag * Math.sin(ang);

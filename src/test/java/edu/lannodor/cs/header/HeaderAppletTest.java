@@ -95,6 +95,33 @@ public class HeaderAppletTest {
   }
 
   @Test
+  public void aPagesSubclassOfTheAppletGetsTheDefaultSelections() throws Exception {
+    TestHost host = host();
+    host.parameters.put("option0", "One");
+    HeaderApplet applet = host.load(() -> new HeaderApplet() { }, 400, 200);
+    assertNotNull(ink(TestHost.paint(applet), around(200, 100), BLACK));
+  }
+
+  @Test
+  public void movingOptionsAreJitteredByAtMostRandForceMag() throws Exception {
+    TestHost host = host();
+    host.parameters.put("option0", "One");
+    host.parameters.put("fontSize", "20");
+    host.parameters.put("moveSelections", "true");
+    host.parameters.put("randForceMag", "0.001");
+    host.parameters.put("springK", "0");
+    host.parameters.put("damping", "1");
+    HeaderApplet applet = host.load(400, 200);
+    Rectangle area = new Rectangle(0, 0, 400, 200);
+    Rectangle first = ink(TestHost.paint(applet), area, BLACK);
+    for (int i = 0; i < 40; i++) TestHost.paint(applet);
+    Rectangle last = ink(TestHost.paint(applet), area, BLACK);
+    // 41 frames of pushes of at most 0.001 move it less than a pixel.
+    assertEquals(first.x, last.x, 2);
+    assertEquals(first.y, last.y, 2);
+  }
+
+  @Test
   public void theMenuBarHoldsLinksSubmenusAndQuotedNames() throws Exception {
     TestHost host = host();
     host.parameters.put("menuBar",
@@ -186,5 +213,11 @@ public class HeaderAppletTest {
   @Test
   public void flyingTextCountsNumbersFromTheMinimumToTheMaximum() throws Exception {
     assertTexts(frames(4, "Number", "numberMin0", "10", "numberMax0", "12"), "10", "11", "12", "10");
+  }
+
+  @Test
+  public void flyingTextFadesWithAnOddMaximumAge() throws Exception {
+    BufferedImage frame = frames(1, "TextList", "stringList0", "WWWWW", "flyMaxAge0", "3", "flyDoFade0", "true").get(0);
+    assertNotNull(ink(frame, CANVAS, rgb -> (rgb & 0xFFFFFF) != 0xFFFFFF));
   }
 }

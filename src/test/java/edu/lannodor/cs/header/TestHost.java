@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 
@@ -39,7 +40,12 @@ class TestHost implements AppletStub, AppletContext {
    * size in a frame that is packed but not shown, so that only the test asks for paints.
    */
   HeaderApplet load(int width, int height) throws Exception {
-    HeaderApplet applet = onEdt(HeaderApplet::new);
+    return load(HeaderApplet::new, width, height);
+  }
+
+  /** The same for an applet made by the page's own class. */
+  HeaderApplet load(Callable<HeaderApplet> make, int width, int height) throws Exception {
+    HeaderApplet applet = onEdt(make);
     applet.setStub(this);
     applet.init();
     onEdt(() -> {
