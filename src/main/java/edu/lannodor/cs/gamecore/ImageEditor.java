@@ -10,6 +10,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -202,6 +204,17 @@ public class ImageEditor extends JFrame
         setJMenuBar(menuBar);
 
         setSize(1200, 400);
+
+        // Closing the window does what File > Exit does.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent e)
+            {
+                saveImages();
+                System.exit(0);
+            }
+        });
 
         setVisible(true);
     }
@@ -489,12 +502,13 @@ public class ImageEditor extends JFrame
         int result = jfc.showOpenDialog(this);
         if (result == JFileChooser.APPROVE_OPTION)
         {
-            // The name changes before reading. If the read fails, the previous images stay in
-            // place under the new name.
-            fileName = jfc.getSelectedFile().toString();
+            // The name changes only once the file is read. If the read fails, the previous images
+            // stay in place under their old name.
+            String name = jfc.getSelectedFile().toString();
             try
             {
-                img = readImageArray2D(fileName);
+                img = readImageArray2D(name);
+                fileName = name;
             }
             catch (IOException e)
             {
@@ -1005,8 +1019,9 @@ public class ImageEditor extends JFrame
             BufferedImage drawImage = img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()];
             // Scales a panel coordinate to an image column, because the image is stretched to fill
             // the panel. For example, a 16 pixel wide image in a 400 pixel wide panel maps x = 250
-            // to 16 * 250 / 400 = 10. Integer division rounds toward zero.
-            return (drawImage.getWidth() * x / getWidth());
+            // to 16 * 250 / 400 = 10. Integer division rounds toward zero. A position outside the
+            // panel, as a drag can give, takes the nearest column.
+            return Math.max(0, Math.min(drawImage.getWidth() - 1, drawImage.getWidth() * x / getWidth()));
         }
 
         /**
@@ -1021,7 +1036,7 @@ public class ImageEditor extends JFrame
             BufferedImage drawImage = img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()];
             // Same scaling for rows. For example, an 8 pixel tall image in a 200 pixel tall panel
             // maps y = 130 to 8 * 130 / 200 = 5.
-            return (drawImage.getHeight() * y / getHeight());
+            return Math.max(0, Math.min(drawImage.getHeight() - 1, drawImage.getHeight() * y / getHeight()));
         }
 
         /**

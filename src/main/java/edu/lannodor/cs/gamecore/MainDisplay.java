@@ -61,9 +61,9 @@ public class MainDisplay<B extends Block<B,E>, E extends GameEntity<B,E>> extend
 			drawScreen = true;
 		}
 		lastScreen = scr;
-		// A negative scrolling size shows the whole screen width or height.
-		int drawSizeX = gameSetup.getScrollingX() < 0 ? scr.getSize().width : gameSetup.getScrollingX();
-		int drawSizeY = gameSetup.getScrollingY() < 0 ? scr.getSize().height : gameSetup.getScrollingY();
+		// A scrolling size below 1 shows the whole screen width or height, as in the constructor.
+		int drawSizeX = gameSetup.getScrollingX() < 1 ? scr.getSize().width : gameSetup.getScrollingX();
+		int drawSizeY = gameSetup.getScrollingY() < 1 ? scr.getSize().height : gameSetup.getScrollingY();
 		// Block size comes from the panel, e.g. a 400 px panel showing 20 columns gives 20 px
 		// blocks.
 		sizex = getWidth() / drawSizeX;   //sizes to draw a block
@@ -119,6 +119,9 @@ public class MainDisplay<B extends Block<B,E>, E extends GameEntity<B,E>> extend
 		// with the player.
 		if (drawScreen || !gameSetup.useDrawOptimization()) {
 			Graphics g2 = backImage.getGraphics();
+			// Cleared first, so nothing of an earlier offset or screen stays where no block is drawn.
+			g2.setColor(Color.black);
+			g2.fillRect(0, 0, backImage.getWidth(), backImage.getHeight());
 			//for each block on the screen, get the image and draw it
 			int swidth = scr.getSize().width;
 			int sheight = scr.getSize().height;
@@ -142,6 +145,7 @@ public class MainDisplay<B extends Block<B,E>, E extends GameEntity<B,E>> extend
 					}
 				}
 			}
+			g2.dispose();
 		}
 		// Clearing to black leaves any area outside the screen's blocks black.
 		g.setColor(Color.black);
@@ -171,6 +175,7 @@ public class MainDisplay<B extends Block<B,E>, E extends GameEntity<B,E>> extend
 						sizey * ge.partialSizeY() / Location.getPartialsInWhole(), this);
 			}
 		}
+		g.dispose();
 		// repaint only schedules paintComponent, which copies the finished image.
 		repaint();
 	}
@@ -187,9 +192,10 @@ public class MainDisplay<B extends Block<B,E>, E extends GameEntity<B,E>> extend
 	/** Determines the block and "partial position" that corresponds with the pixel pair (x, y) */
 	public Location getClickLocation(int x, int y) {
 		// Inverse of getDrawX, e.g. offsetx 80, sizex 20, x=195 gives block 5, partial 10*15/20 =
-		// 7. Uses lastScreen, so it is meant for use after a draw.
-		int locX = (x - offsetx) / sizex;
-		int locY = (y - offsety) / sizey;
+		// 7. Uses lastScreen, so it is meant for use after a draw. Rounds down, so a point left of
+		// or above block 0 gives a negative block with a partial in range.
+		int locX = Math.floorDiv(x - offsetx, sizex);
+		int locY = Math.floorDiv(y - offsety, sizey);
 		int partX = Location.getPartialsInWhole() * (x - (locX * sizex + offsetx) ) / sizex;
 		int partY = Location.getPartialsInWhole() * (y - (locY * sizey + offsety) ) / sizey;
 		return new Location(lastScreen, locX, locY, partX, partY);

@@ -193,10 +193,9 @@ extends JFrame
         }
       }
 
-      // An entity whose next update time equals the current time is re-queued and updated again in
-      // this same step. Only a time greater than the current one makes it wait for a later step.
-      // One reporting an earlier time is not put back.
-      if (ge.getUpdateTime() >= time)
+      // Only a time greater than the current one puts the entity back, to wait for a later step.
+      // One reporting the current time or an earlier one is not put back, so a step always ends.
+      if (ge.getUpdateTime() > time)
       {
         // If the entity needs to wait, add it back to the priority queue.
         //

@@ -12,6 +12,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -254,6 +256,14 @@ public class ScreenEditor {
     });
     menu.add(item);
     
+    // Closing the window does what File > Exit does.
+    mainFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    mainFrame.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        save();
+        System.exit(0);
+      }
+    });
     mainFrame.setSize(1200,500);
     mainFrame.setVisible(true);
   }
@@ -297,13 +307,21 @@ public class ScreenEditor {
     try {
       try {
         screens = readScreenVector(fis);
-        FileInputStream fis2 = new FileInputStream(fileName+".sel");
-        scrSelector.readScreenReps(fis2);
-        fis2.close();
+        try (FileInputStream fis2 = new FileInputStream(fileName+".sel")) {
+          scrSelector.readScreenReps(fis2);
+        } catch (IOException e) {
+          // The layout only places the graph's nodes, so the screens stay and each gets a node.
+          scrSelector.screenReps.removeAllElements();
+          for (int i = 0; i < screens.size(); i++)
+            scrSelector.addScreen(i);
+        }
       } catch (ClassCastException e) {
         JOptionPane.showMessageDialog(mainFrame, "Object in file not a Vector.", "Warning", JOptionPane.WARNING_MESSAGE);
+        screens = new Vector<Screen>();
+        addNewScreen();
+      } finally {
+        fis.close();
       }
-      fis.close();
     } catch (ClassNotFoundException e) {
       JOptionPane.showMessageDialog(mainFrame, "Class file not found for the object in the file.", "Warning", JOptionPane.WARNING_MESSAGE);
       e.printStackTrace();
@@ -317,6 +335,8 @@ public class ScreenEditor {
   
   private void addNewScreen() {
     Screen scr = newScreen();
+    if (scr == null)
+      return;
     screens.addElement(scr);
     scrSelector.addScreen(screens.size()-1);
   }
@@ -349,9 +369,12 @@ public class ScreenEditor {
   private void save() {
     try {
       FileOutputStream fos = new FileOutputStream(fileName);
-      ObjectOutputStream oos = new ObjectOutputStream(fos);
-      oos.writeObject(screens);
-      fos.close();
+      try {
+        ObjectOutputStream oos = new ObjectOutputStream(fos);
+        oos.writeObject(screens);
+      } finally {
+        fos.close();
+      }
     } catch (IOException e) {
       JOptionPane.showMessageDialog(mainFrame, "Exception writing the screen vector.", "Warning", JOptionPane.WARNING_MESSAGE);
       e.printStackTrace();

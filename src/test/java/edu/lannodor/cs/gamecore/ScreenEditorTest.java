@@ -6,6 +6,7 @@ import static edu.lannodor.cs.SwingDriver.mouse;
 import static edu.lannodor.cs.SwingDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +19,16 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -62,13 +67,25 @@ public class ScreenEditorTest {
       for (Component child : ((Container) c).getComponents()) collect(child, out);
   }
 
+  /** Starts the editor on the file as main does, and waits for its window. */
+  private void open(String file) throws Exception {
+    SwingUtilities.invokeLater(() -> new ScreenEditor(BasicScreen.class.getName(), file));
+    for (int i = 0; i < 100 && frame == null; i++) {
+      Thread.sleep(50);
+      onEdt(() -> {
+        for (Frame f : Frame.getFrames())
+          if (f.isShowing() && "Screen Editor".equals(f.getTitle())) frame = (JFrame) f;
+        return null;
+      });
+    }
+    assertNotNull(frame);
+  }
+
   @Test
   public void blocksEntitiesAndLinksPlacedWithTheMouseAreSavedAndReadBack() throws Exception {
     String file = new File(dir.getRoot(), "screens.dat").getPath();
+    open(file);
     onEdt(() -> {
-      new ScreenEditor(BasicScreen.class.getName(), file);
-      for (Frame f : Frame.getFrames())
-        if (f.isShowing() && "Screen Editor".equals(f.getTitle())) frame = (JFrame) f;
       List<EditorDisplay> displays = new ArrayList<EditorDisplay>();
       collect(frame, displays);
       EditorDisplay left = displays.get(0), right = displays.get(1);
@@ -103,6 +120,23 @@ public class ScreenEditorTest {
     assertSame(saved, link.getScreen());
     assertEquals(7, link.getLocX());
     assertEquals(8, link.getLocY());
+    assertTrue(new File(file + ".sel").length() > 0);
+  }
+
+  @Test
+  public void screensWhoseLayoutFileIsMissingAreKeptAndSavedAgain() throws Exception {
+    BasicScreen screen = new BasicScreen();
+    screen.setBlock(1, 1, new BasicBlock1());
+    File file = new File(dir.getRoot(), "nolayout.dat");
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+      out.writeObject(new Vector<Object>(Arrays.asList(screen)));
+    }
+    open(file.getPath());
+    onEdt(() -> { menuItem(frame.getJMenuBar(), "File", "Save").doClick(); return null; });
+
+    Vector<?> screens = ScreenEditor.readScreenVector(file.getPath());
+    assertEquals(1, screens.size());
+    assertTrue(((Screen<?, ?>) screens.get(0)).getBlock(1, 1) instanceof BasicBlock1);
     assertTrue(new File(file + ".sel").length() > 0);
   }
 }

@@ -188,7 +188,7 @@ public class BasicGameSetup implements GameSetup<BasicBlock, BasicEntity> {
   public void stopGame() {
     // Any other status, such as GAME_RUNNING, shows no dialog.
     if (getLocalPlayer().gameStatus() == Player.GameStatus.GAME_SUCCESS)
-      JOptionPane.showMessageDialog(mainFrame, "You won the game!", "Congratulations!", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(mainFrame, "You won the game!", "Congratulations!", JOptionPane.INFORMATION_MESSAGE);
     else if (getLocalPlayer().gameStatus() == Player.GameStatus.PLAYER_DEAD)
       JOptionPane.showMessageDialog(mainFrame, "Sorry, you lost.", "Oops", JOptionPane.ERROR_MESSAGE);
   }
