@@ -14,7 +14,8 @@ public class SubmitMain
        String username = JOptionPane.showInputDialog("What is your username?");
        
        JFileChooser chooser = new JFileChooser();
-       if (chooser.showOpenDialog(null) != JFileChooser.CANCEL_OPTION) {
+       // Cancel in either dialog sends nothing.
+       if (username != null && chooser.showOpenDialog(null) != JFileChooser.CANCEL_OPTION) {
     	   try {
     		   
     		   FileData fd = new FileData(username, chooser.getSelectedFile());

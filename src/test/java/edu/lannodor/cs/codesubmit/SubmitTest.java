@@ -77,6 +77,14 @@ public class SubmitTest {
   }
 
   @Test
+  public void aCancelledUsernameEndsTheClient() throws Exception {
+    Thread client = startClient();
+    press(waitForDialog(), "Cancel");
+    client.join(10000);
+    assertFalse(client.isAlive());
+  }
+
+  @Test
   public void anEmptyUsernameWritesNothingOutsideTheServersFolder() throws Exception {
     File file = dir.newFile("Empty" + System.nanoTime() + ".java");
     File outside = new File("/", file.getName()); // where an empty folder name leads
