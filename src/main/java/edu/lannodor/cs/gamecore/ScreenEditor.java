@@ -78,13 +78,13 @@ public class ScreenEditor {
     player[1] = new EditorPlayer();
     
     if (screens.size() > 0) {
-      ((EditorPlayer)player[0]).setLocation(new Location(screens.elementAt(0), 0, 0));
+      player[0].setLocation(new Location(screens.elementAt(0), 0, 0));
       scrSelector.setSelectedScreen(0, 0);
       if (screens.size() > 1) {
-        ((EditorPlayer)player[1]).setLocation(new Location(screens.elementAt(1), 0, 0));
+        player[1].setLocation(new Location(screens.elementAt(1), 0, 0));
         scrSelector.setSelectedScreen(1, 1);
       } else {
-        ((EditorPlayer)player[1]).setLocation(new Location(screens.elementAt(0), 0, 0));
+        player[1].setLocation(new Location(screens.elementAt(0), 0, 0));
         scrSelector.setSelectedScreen(1, 0);
       }
     }
@@ -272,14 +272,14 @@ public class ScreenEditor {
     int num = blockPanel.getNumSelected();
     if (num < 0)
       return null;
-    return (Block)screens.elementAt(0).getBlockOfType(num);
+    return screens.elementAt(0).getBlockOfType(num);
   }
   
   public GameEntity getSelectedGameEntity() {
     int num = entityPanel.getNumSelected();
     if (num < 0)
       return null;
-    return (GameEntity)screens.elementAt(0).getEntityOfType(num);
+    return screens.elementAt(0).getEntityOfType(num);
   }
   
   public void blockSelected() {
@@ -404,16 +404,16 @@ public class ScreenEditor {
     
     // get the block and call get and set location
     if (lr == 0) {
-      Block blk = scr1.getBlock(((EditorPlayer)player[0]).getLocation().getLocX(), ((EditorPlayer)player[0]).getLocation().getLocY()); 
-      blk.setLinkLocation(((EditorPlayer)player[1]).getLocation());
+      Block blk = scr1.getBlock(player[0].getLocation().getLocX(), player[0].getLocation().getLocY()); 
+      blk.setLinkLocation(player[1].getLocation());
       if (blk.getLinkLocation() == null) {
         JOptionPane.showMessageDialog(mainFrame, "This block type does not support links.", "Warning", JOptionPane.WARNING_MESSAGE);
         return;
       }
       scrSelector.addLink(scrSelector.getSelectedScreen(0), scrSelector.getSelectedScreen(1));
     } else {
-      Block blk = scr2.getBlock(((EditorPlayer)player[1]).getLocation().getLocX(), ((EditorPlayer)player[1]).getLocation().getLocY()); 
-      blk.setLinkLocation(((EditorPlayer)player[0]).getLocation());
+      Block blk = scr2.getBlock(player[1].getLocation().getLocX(), player[1].getLocation().getLocY()); 
+      blk.setLinkLocation(player[0].getLocation());
       if (blk.getLinkLocation() == null) {
         JOptionPane.showMessageDialog(mainFrame, "This block type does not support links.", "Warning", JOptionPane.WARNING_MESSAGE);
         return;
@@ -430,7 +430,7 @@ public class ScreenEditor {
     if (scr == null)
       return;
     
-    Block blk = scr.getBlock(((EditorPlayer)player[lr]).getLocation().getLocX(), ((EditorPlayer)player[lr]).getLocation().getLocY()); 
+    Block blk = scr.getBlock(player[lr].getLocation().getLocX(), player[lr].getLocation().getLocY()); 
     if (blk.getLinkLocation() == null)
       return;
     scr = blk.getLinkLocation().getScreen();
@@ -459,7 +459,7 @@ public class ScreenEditor {
   private void blockProperties(int lr) {
     try {
       Screen scr = screens.elementAt(scrSelector.getSelectedScreen(lr));
-      Block blk = scr.getBlock(((EditorPlayer)player[lr]).getLocation().getLocX(), ((EditorPlayer)player[lr]).getLocation().getLocY());
+      Block blk = scr.getBlock(player[lr].getLocation().getLocX(), player[lr].getLocation().getLocY());
       if (blk == null) {
         JOptionPane.showMessageDialog(mainFrame, "No block selected for that screen.", "Warning", JOptionPane.WARNING_MESSAGE);
         return;
@@ -520,16 +520,16 @@ public class ScreenEditor {
     }
     
     public void addLink(int s1, int s2) {
-      ScreenRepresentation sr1 = (ScreenRepresentation)screenReps.elementAt(s1);
-      sr1.links.addElement(new Integer(s2));
+      ScreenRepresentation sr1 = screenReps.elementAt(s1);
+      sr1.links.addElement(s2);
       redraw();
     }
     
     public void removeLink(int s1, int s2) {
       boolean noRem = true;
-      ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(s1);
+      ScreenRepresentation sr = screenReps.elementAt(s1);
       for (int i=0; i < sr.links.size() && noRem; i++) {
-        if (((Integer)sr.links.elementAt(i)).intValue() == s2) {
+        if (sr.links.elementAt(i).intValue() == s2) {
           System.out.println("Removing element " + s2 + " at " + i);
           sr.links.removeElementAt(i);
           noRem = false;
@@ -544,7 +544,6 @@ public class ScreenEditor {
     
     public void setSelectedScreen(int which, int num) { 
       if (selected[which] > -1) {
-        Screen scr = screens.elementAt(selected[which]);
         redoLinks(selected[which]);
       }
       selected[which] = num;
@@ -557,12 +556,12 @@ public class ScreenEditor {
       DataOutputStream dos = new DataOutputStream(os);
       dos.writeInt(screenReps.size());
       for (int i=0; i < screenReps.size(); i++) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(i);
+        ScreenRepresentation sr = screenReps.elementAt(i);
         dos.writeInt(sr.x);
         dos.writeInt(sr.y);
         dos.writeInt(sr.links.size());
         for (int j=0; j < sr.links.size(); j++)
-          dos.writeInt(((Integer)sr.links.elementAt(j)).intValue());
+          dos.writeInt(sr.links.elementAt(j).intValue());
       }
     }
     
@@ -581,7 +580,7 @@ public class ScreenEditor {
         
         int lsize = dis.readInt();
         for (int j=0; j < lsize; j++)
-          sr.links.addElement(new Integer(dis.readInt()));
+          sr.links.addElement(dis.readInt());
       }
       redraw();
     }
@@ -592,17 +591,17 @@ public class ScreenEditor {
         return;
       g.drawImage(image, 0, 0, this);
       if (selected[0] >= 0) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(selected[0]);
+        ScreenRepresentation sr = screenReps.elementAt(selected[0]);
         g.setColor(Color.green);
         g.fillOval(sr.x, sr.y, 9, 9);
       }
       if (selected[1] >= 0) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(selected[1]);
+        ScreenRepresentation sr = screenReps.elementAt(selected[1]);
         g.setColor(Color.blue);
         g.fillOval(sr.x, sr.y, 9, 9);
       }
       if (closest >= 0) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(closest);
+        ScreenRepresentation sr = screenReps.elementAt(closest);
         g.setColor(Color.yellow);
         g.fillOval(sr.x, sr.y, 9, 9);
       }
@@ -612,7 +611,6 @@ public class ScreenEditor {
       // right button picks the right-hand screen, any other the left-hand one
       if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
         if (selected[1] > -1) {
-          Screen scr = screens.elementAt(selected[1]);
           redoLinks(selected[1]);
         }
         selected[1] = closest;
@@ -622,8 +620,6 @@ public class ScreenEditor {
         forceDisplayDraw();
       } else {
         if (selected[0] > -1) {
-          Screen scr = 
-            screens.elementAt(selected[0]);
           redoLinks(selected[0]);
         }
         selected[0] = closest;
@@ -651,7 +647,7 @@ public class ScreenEditor {
     }
     
     public void mouseDragged(MouseEvent e) {
-      ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(closest);
+      ScreenRepresentation sr = screenReps.elementAt(closest);
       sr.x = e.getX()-5;
       sr.y = e.getY()-5;
       redraw();
@@ -669,8 +665,8 @@ public class ScreenEditor {
       int dist = 1000000;
       
       for (int i=0; i < screenReps.size(); i++) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(i);
-        int d = java.lang.Math.abs(x-sr.x-5) + java.lang.Math.abs(y-sr.y-5);
+        ScreenRepresentation sr = screenReps.elementAt(i);
+        int d = Math.abs(x-sr.x-5) + Math.abs(y-sr.y-5);
         if (d < 0)
           d = -d;
         if (d < dist) {
@@ -694,12 +690,12 @@ public class ScreenEditor {
       
       g.setColor(Color.white);
       for (int i=0; i < screenReps.size(); i++) {
-        ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(i);
+        ScreenRepresentation sr = screenReps.elementAt(i);
         g.fillOval(sr.x, sr.y, 9, 9);
         
         for (int j=0; j < sr.links.size(); j++) {
-          int s2 = ((Integer)sr.links.elementAt(j)).intValue();
-          ScreenRepresentation sr2 = (ScreenRepresentation)screenReps.elementAt(s2);
+          int s2 = sr.links.elementAt(j).intValue();
+          ScreenRepresentation sr2 = screenReps.elementAt(s2);
           g.drawLine(sr.x+5, sr.y+5, sr2.x+5, sr2.y+5);
         }
       }
@@ -711,7 +707,7 @@ public class ScreenEditor {
       
       scr = screens.elementAt(snum);
       
-      ScreenRepresentation sr = (ScreenRepresentation)screenReps.elementAt(snum);
+      ScreenRepresentation sr = screenReps.elementAt(snum);
       sr.links.removeAllElements();
       
       for (int i=0; i < scr.getSize().width; i++)
@@ -719,13 +715,13 @@ public class ScreenEditor {
           Block blk = scr.getBlock(i,j);
           Location<?,?> link = blk.getLinkLocation();
           if (link != null) {
-            sr.links.addElement(new Integer(screens.indexOf(link.getScreen())));
+            sr.links.addElement(screens.indexOf(link.getScreen()));
           }
         }
         
       }
     
-    private Vector screenReps = null;
+    private Vector<ScreenRepresentation> screenReps = null;
     private int[] selected = null;
     private int closest = -1;
     private BufferedImage image;
@@ -735,10 +731,10 @@ public class ScreenEditor {
     public ScreenRepresentation(int x, int y) {
       this.x = x;
       this.y = y;
-      links = new Vector<Object>();
+      links = new Vector<Integer>();
     }
     public int x, y;
-    public Vector links;
+    public Vector<Integer> links;
   }
   
   static class PropertiesDialog extends JDialog {
