@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 /**
  * The class of <em>GameEntityList</em> is such a list
  * that can only be used on the screen and only used for special iteration.
- * The iteration uses a concurrent Iterator for the edu.lannodor.cs.gamecore.screen to be
+ * The iteration uses a concurrent Iterator for the screen to be
  * used locally.
  */
 public class GameEntityList<B extends Block<B,E>,E extends GameEntity<B,E>> implements Serializable {

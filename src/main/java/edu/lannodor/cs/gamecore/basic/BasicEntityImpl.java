@@ -36,7 +36,7 @@ public class BasicEntityImpl implements BasicEntity
 
 
   /**
-   * Update the gamecore.entity, which in the case of this basic class
+   * Update the entity, which in the case of this basic class
    * only means set the last update time.
    */
   public void update(int time)
@@ -50,7 +50,7 @@ public class BasicEntityImpl implements BasicEntity
    * Get the next time this entity needs to be updated, which is
    * just one time unit after the last time it was updated.
    *
-   * @return the next update time for this gamecore.entity.
+   * @return the next update time for this entity.
    */
   public int getUpdateTime()
   {
@@ -59,7 +59,7 @@ public class BasicEntityImpl implements BasicEntity
 
 
   /**
-   * Simply gets the gamecore.entity's current location.
+   * Simply gets the entity's current location.
    */
   public Location<BasicBlock, BasicEntity> getLocation()
   {
@@ -78,7 +78,7 @@ public class BasicEntityImpl implements BasicEntity
 
   /**
    * Return the current image of the stick person, drawing it as blue.  If
-   * this is the first time the gamecore.entity has been called upon for an
+   * this is the first time the entity has been called upon for an
    * image, it creates it.
    */
   public Image getImage()
@@ -142,16 +142,16 @@ public class BasicEntityImpl implements BasicEntity
   }
   
   
-  /** Time this gamecore.entity was last updated. */
+  /** Time this entity was last updated. */
   private int lastUpdateTime = 0;
 
-  /** Current location of the gamecore.entity */
+  /** Current location of the entity */
   private Location<BasicBlock, BasicEntity> loc = null;
 
   /** Current frame of animation. */
   private int frame;
 
-  /** Images to be used in animating this gamecore.entity. */
+  /** Images to be used in animating this entity. */
   private transient BufferedImage[] img;
 
   private static final long serialVersionUID = 457609283376092346L;

@@ -52,11 +52,8 @@ public class BasicGameSetup implements GameSetup<BasicBlock, BasicEntity> {
     Location.setPartialsInWhole(5);
 
 
-    // Create screens here
-    Vector<BasicScreen> vect = null;
-
-    // Create an empty vector and a screen of size 30x20
-    vect = new Vector<BasicScreen> ();
+    // Create screens here: an empty vector and a screen of size 30x20
+    Vector<BasicScreen> vect = new Vector<BasicScreen> ();
     // Partials-per-whole is already set above, before this screen and any Location exist. The
     // player's start at (10, 10) is inside this 30x20 screen.
     firstScreen = new BasicScreen (30, 20);
@@ -163,17 +160,17 @@ public class BasicGameSetup implements GameSetup<BasicBlock, BasicEntity> {
     fileMenu.add(startItem);
 
     // Add another menu item
-    JMenuItem item1 = new JMenuItem("Exit");
+    JMenuItem exitItem = new JMenuItem("Exit");
 
     // Exits the program immediately
-    item1.addActionListener(new ActionListener() {
+    exitItem.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           // Ends the JVM with status 0 without calling stopGame.
           System.exit(0);
         }
       });
 
-    fileMenu.add(item1);
+    fileMenu.add(exitItem);
 
     menuBar.add(fileMenu);
 
