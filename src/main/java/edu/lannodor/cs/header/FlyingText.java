@@ -251,9 +251,9 @@ public class FlyingText implements Background {
         // Alpha ramps up to full at maxAge/2 and back down toward 0. With maxAge 100, age 25 gives
         // fade 0.5, which is alpha 127.
         if(te.age < maxAge/2.0) {
-          fade = 2.0*te.age/((double)maxAge);
+          fade = 2.0*te.age/maxAge;
         } else {
-          fade = 2.0*(maxAge-te.age)/((double)maxAge);
+          fade = 2.0*(maxAge-te.age)/maxAge;
         }
         // Only the alpha changes over time. The RGB always comes from flyColor, not from the
         // element's starting color.
